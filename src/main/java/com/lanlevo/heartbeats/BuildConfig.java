@@ -1,0 +1,5 @@
+package com.lanlevo.heartbeats;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
