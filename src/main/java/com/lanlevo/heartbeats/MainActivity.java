@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 
 	private Button mButton;
 	private Thread mThread;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private int timer = 0;
 	private int targetTime = 0;
 	private int highScore = 0;
@@ -874,12 +874,12 @@ public class MainActivity extends Activity {
 
 					if (turn % 2 == 1) {
 						// The smaller error wins the round. waitDiff is a difference in timer
-						// ticks of 100 ms each.
+						// ticks of 100 ms each, so the toasts show it times 100 in ms.
 						if (waitP < waitK) {
 							waitDiff = waitK - waitP;
 
 							Toast.makeText(getApplicationContext(),
-									"P 以" + waitDiff + "ms赢得一分",
+									"P 以" + waitDiff * 100 + "ms赢得一分",
 									Toast.LENGTH_SHORT).show();
 
 							pointsP++;
@@ -893,7 +893,7 @@ public class MainActivity extends Activity {
 							waitDiff = waitP - waitK;
 
 							Toast.makeText(getApplicationContext(),
-									"K 以" + waitDiff + "ms赢得一分",
+									"K 以" + waitDiff * 100 + "ms赢得一分",
 									Toast.LENGTH_SHORT).show();
 
 							pointsK++;
