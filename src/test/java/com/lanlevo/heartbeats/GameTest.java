@@ -135,12 +135,10 @@ public class GameTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("K 以[1-9]00ms赢得一分"));
 		for (int round = 1; round <= 3; round++) {
 			hold(a, 550);
+			hold(a, 0);
 			if (round < 3) {
-				hold(a, 0);
 				assertTrue(ShadowToast.getTextOfLatestToast().matches("P 以[1-9]00ms赢得一分"));
 				assertEquals("比分 P :" + round + "  K :1", text(a, R.id.textView2));
-			} else {
-				hold(a, 0);
 			}
 		}
 		assertEquals("P", text(a, R.id.textVieww2));

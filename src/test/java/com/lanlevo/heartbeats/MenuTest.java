@@ -1,6 +1,7 @@
 package com.lanlevo.heartbeats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,6 @@ public class MenuTest {
 		MainActivity a = launch();
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("真的要离开？再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertTrue(!a.isFinishing());
+		assertFalse(a.isFinishing());
 	}
 }
