@@ -42,9 +42,9 @@ public class GameTest {
 
 	static void hold(MainActivity a, long ms) throws InterruptedException {
 		View button = a.findViewById(R.id.imageButton11);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		MenuTest.touch(button, MotionEvent.ACTION_DOWN);
 		Thread.sleep(ms);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		MenuTest.touch(button, MotionEvent.ACTION_UP);
 		// lets the timer's last tick land before the next hold resets it
 		Thread.sleep(150);
 	}
