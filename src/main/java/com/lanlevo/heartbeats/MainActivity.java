@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 	private Button mButton;
 	private Thread mThread;
 	private volatile boolean isRunning = false;
-	private int timer = 0;
+	private volatile int timer = 0;
 	private int targetTime = 0;
 	private int highScore = 0;
 	private int offset = 0;
@@ -132,12 +132,12 @@ public class MainActivity extends Activity {
 				}
 			}
 		};
-		// Counts tenths of a second while the button is held
+		// Counts tenths of a second while the button is held, until onDestroy interrupts it
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if (isRunning) {
 							Thread.currentThread().sleep(100);
 							timer++;
@@ -156,6 +156,12 @@ public class MainActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		zkc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mThread.interrupt();
+		super.onDestroy();
 	}
 
 	public void play() {

@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +80,17 @@ public class MenuTest {
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("真的要离开？再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void recreatingStopsTheOldTimerThread() throws Exception {
+		MainActivity a = launch();
+		Field field = MainActivity.class.getDeclaredField("mThread");
+		field.setAccessible(true);
+		Thread timer = (Thread) field.get(a);
+		a.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		timer.join(1000);
+		assertFalse(timer.isAlive());
 	}
 }
