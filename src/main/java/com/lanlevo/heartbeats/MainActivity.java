@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 		// press always shows the toast.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (System.currentTimeMillis() - exitTime > 2000) {
+			if (System.currentTimeMillis() - exitTime > waitTime) {
 				Toast.makeText(getApplicationContext(), "真的要离开？再按一次退出程序",
 						Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 				try {
 					while (!Thread.currentThread().isInterrupted()) {
 						if (isRunning) {
-							Thread.currentThread().sleep(100);
+							Thread.sleep(100);
 							timer++;
 							Message msg = new Message();
 							msg.obj = timer;
