@@ -347,14 +347,13 @@ public class MainActivity extends Activity {
 	public void dayin(int score, int mode) {
 
 		setContentView(R.layout.am3);
-		// Field names and ids are crossed. buttonj1 (id buttonj2) goes home, buttonj2 (id
-		// buttonj3) exits, and buttonj3 (id buttonj1) replays the mode.
-		buttonj1 = (Button) findViewById(R.id.buttonj2);
-		buttonj2 = (Button) findViewById(R.id.buttonj3);
-		buttonj3 = (Button) findViewById(R.id.buttonj1);
-		buttonj1.setTextColor(Color.parseColor("#FFFF00"));
-		buttonj2.setTextColor(Color.parseColor("#EE2C2C"));
-		buttonj3.setTextColor(Color.parseColor("#00FF7F"));
+		// buttonj2 goes home, buttonj3 exits, and buttonj1 replays the mode.
+		buttonj2 = (Button) findViewById(R.id.buttonj2);
+		buttonj3 = (Button) findViewById(R.id.buttonj3);
+		buttonj1 = (Button) findViewById(R.id.buttonj1);
+		buttonj2.setTextColor(Color.parseColor("#FFFF00"));
+		buttonj3.setTextColor(Color.parseColor("#EE2C2C"));
+		buttonj1.setTextColor(Color.parseColor("#00FF7F"));
 		tv3 = (TextView) findViewById(R.id.textView8);
 		tv4 = (TextView) findViewById(R.id.textViewj1);
 		tv5 = (TextView) findViewById(R.id.textView7);
@@ -463,21 +462,21 @@ public class MainActivity extends Activity {
 			tv3.setTextColor(Color.parseColor("#FF0000"));
 		}
 
-		buttonj1.setOnClickListener(new View.OnClickListener() {
+		buttonj2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				kaishi();
 			}
 		});
-		buttonj2.setOnClickListener(new View.OnClickListener() {
+		buttonj3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				System.exit(0);
 			}
 		});
-		buttonj3.setOnClickListener(new View.OnClickListener() {
+		buttonj1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -927,14 +926,13 @@ public class MainActivity extends Activity {
 
 						setContentView(R.layout.ma5);
 
-						// Field names and ids are crossed, as in dayin. kb1 (id buttonj2) goes
-						// home, kb2 exits, and kb3 (id buttonj1) restarts PK.
-						kb1 = (Button) findViewById(R.id.buttonj2);
-						kb2 = (Button) findViewById(R.id.buttonj3);
-						kb3 = (Button) findViewById(R.id.buttonj1);
-						kb1.setTextColor(Color.parseColor("#FFFF00"));
-						kb2.setTextColor(Color.parseColor("#EE2C2C"));
-						kb3.setTextColor(Color.parseColor("#00FF7F"));
+						// As in dayin, kb2 goes home, kb3 exits, and kb1 restarts PK.
+						kb2 = (Button) findViewById(R.id.buttonj2);
+						kb3 = (Button) findViewById(R.id.buttonj3);
+						kb1 = (Button) findViewById(R.id.buttonj1);
+						kb2.setTextColor(Color.parseColor("#FFFF00"));
+						kb3.setTextColor(Color.parseColor("#EE2C2C"));
+						kb1.setTextColor(Color.parseColor("#00FF7F"));
 						ktv1 = (TextView) findViewById(R.id.textVieww1);
 						ktv2 = (TextView) findViewById(R.id.textVieww2);
 						char pkk;
@@ -946,21 +944,21 @@ public class MainActivity extends Activity {
 						ktv1.setTextColor(Color.parseColor("#FF8C00"));
 						ktv2.setTextColor(Color.parseColor("#B23AEE"));
 						ktv2.setText("" + pkk);
-						kb1.setOnClickListener(new View.OnClickListener() {
+						kb2.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
 								kaishi();
 							}
 						});
-						kb2.setOnClickListener(new View.OnClickListener() {
+						kb3.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
 								System.exit(0);
 							}
 						});
-						kb3.setOnClickListener(new View.OnClickListener() {
+						kb1.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
