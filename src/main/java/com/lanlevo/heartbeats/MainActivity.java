@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
 	private int pkRes2 = 0;
 	private int pointsP = 0;
 	private int pointsK = 0;
-	private int waitP = 0;
-	private int waitK = 0;
+	private int errorP = 0;
+	private int errorK = 0;
 	private int turn = 0;
-	private int waitDiff = 0;
+	private int errorDiff = 0;
 	long waitTime = 2000;
 	long touchTime = 0;
 	AutoCompleteTextView autoCompleteTextView2;
@@ -501,13 +501,13 @@ public class MainActivity extends Activity {
 	}
 
 	public void save(int score, String name) {
-		String inputService = Integer.toString(score);
+		String scoreText = Integer.toString(score);
 		FileOutputStream out;
 		try {
 			// MODE_PRIVATE replaces the file, so it always holds only the latest saved score as
 			// plain decimal text.
 			out = openFileOutput(name, Context.MODE_PRIVATE);
-			out.write(inputService.getBytes());
+			out.write(scoreText.getBytes());
 			out.flush();
 			out.close();
 			Toast.makeText(this, "新的纪录", Toast.LENGTH_LONG).show();
@@ -519,7 +519,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	private void read(String name, TextView tv6, Boolean show, int mode) {// 文件读取
+	private void read(String name, TextView tv, Boolean show, int mode) {// 文件读取
 		FileInputStream in;
 		String str = null;
 		// Every read appends all 5 bytes of buf, even on a short read. The string therefore has a
@@ -564,7 +564,7 @@ public class MainActivity extends Activity {
 
 			if (show == true) {
 				// Shows the full decoded string, padding included, not the trimmed highScoreText.
-				tv6.setText("最高纪录" + str);
+				tv.setText("最高纪录" + str);
 			}
 
 		} catch (FileNotFoundException e) {
@@ -817,8 +817,8 @@ public class MainActivity extends Activity {
 
 	public void playp() {
 		turn = 0;
-		waitK = 0;
-		waitP = 0;
+		errorK = 0;
+		errorP = 0;
 		pointsP = 0;
 		pointsK = 0;
 		pkRes2 = 0;
@@ -866,9 +866,9 @@ public class MainActivity extends Activity {
 					// Even turns belong to P and odd turns to K. P always plays first in a round,
 					// and K's hold closes it.
 					if (turn % 2 == 0) {
-						waitP = offset;
+						errorP = offset;
 					} else {
-						waitK = offset;
+						errorK = offset;
 					}
 					// Swaps the picture after each hold to show whose turn is next.
 					if (turn % 2 == 0) {
@@ -878,13 +878,13 @@ public class MainActivity extends Activity {
 					}
 
 					if (turn % 2 == 1) {
-						// The smaller error wins the round. waitDiff is a difference in timer
+						// The smaller error wins the round. errorDiff is a difference in timer
 						// ticks of 100 ms each, so the toasts show it times 100 in ms.
-						if (waitP < waitK) {
-							waitDiff = waitK - waitP;
+						if (errorP < errorK) {
+							errorDiff = errorK - errorP;
 
 							Toast.makeText(getApplicationContext(),
-									"P 以" + waitDiff * 100 + "ms赢得一分",
+									"P 以" + errorDiff * 100 + "ms赢得一分",
 									Toast.LENGTH_SHORT).show();
 
 							pointsP++;
@@ -894,11 +894,11 @@ public class MainActivity extends Activity {
 							targetTime = (int) (Math.random() * 15) + 1;
 							tv1.setText("您需要感知的时间是" + targetTime + "s");
 						}
-						if (waitP > waitK) {
-							waitDiff = waitP - waitK;
+						if (errorP > errorK) {
+							errorDiff = errorP - errorK;
 
 							Toast.makeText(getApplicationContext(),
-									"K 以" + waitDiff * 100 + "ms赢得一分",
+									"K 以" + errorDiff * 100 + "ms赢得一分",
 									Toast.LENGTH_SHORT).show();
 
 							pointsK++;
@@ -907,8 +907,8 @@ public class MainActivity extends Activity {
 							tv1.setText("您需要感知的时间是" + targetTime + "s");
 						}
 						// An exact tie scores nobody but still starts a new round.
-						if (waitP == waitK) {
-							waitDiff = waitP - waitK;
+						if (errorP == errorK) {
+							errorDiff = errorP - errorK;
 
 							Toast.makeText(getApplicationContext(), "太巧了平手",
 									Toast.LENGTH_SHORT).show();
@@ -921,7 +921,7 @@ public class MainActivity extends Activity {
 					}
 					turn++;
 					// First to 3 points wins. Only one side can score per round, so the other side
-					// has at most 2 and pkk is always the real winner.
+					// has at most 2 and winner is always the side that reached 3.
 					if (pointsP > 2 || pointsK > 2) {
 
 						setContentView(R.layout.ma5);
@@ -935,15 +935,15 @@ public class MainActivity extends Activity {
 						kb1.setTextColor(Color.parseColor("#00FF7F"));
 						ktv1 = (TextView) findViewById(R.id.textVieww1);
 						ktv2 = (TextView) findViewById(R.id.textVieww2);
-						char pkk;
+						char winner;
 						if (pointsP > pointsK) {
-							pkk = 'P';
+							winner = 'P';
 						} else {
-							pkk = 'K';
+							winner = 'K';
 						}
 						ktv1.setTextColor(Color.parseColor("#FF8C00"));
 						ktv2.setTextColor(Color.parseColor("#B23AEE"));
-						ktv2.setText("" + pkk);
+						ktv2.setText("" + winner);
 						kb2.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
