@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 		tv2.setText("得分:" + goal);
 
 		animation2 = (ImageView) findViewById(R.id.animation2);
-		animation2.setImageResource(R.layout.animation2);
+		animation2.setImageResource(R.drawable.animation2);
 		animationDrawable1 = (AnimationDrawable) animation2.getDrawable();
 
 		// Hits are within ±tolerance ticks. With a target of 5 s (50 ticks) and tolerance 30,
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
 		s4.setTextColor(Color.parseColor("#FFFFFF"));
 
 		animationIV = (ImageView) findViewById(R.id.animationIV);
-		animationIV.setImageResource(R.layout.animation1);
+		animationIV.setImageResource(R.drawable.animation1);
 		animationDrawable = (AnimationDrawable) animationIV.getDrawable();
 		animationDrawable.start();
 
@@ -667,7 +667,7 @@ public class MainActivity extends Activity {
 		tv2.setText("得分:" + goal + "  血量:" + lives);
 
 		animation2 = (ImageView) findViewById(R.id.animation2);
-		animation2.setImageResource(R.layout.animation2);
+		animation2.setImageResource(R.drawable.animation2);
 		animationDrawable1 = (AnimationDrawable) animation2.getDrawable();
 
 		// This mode uses a fixed window of ±15 ticks. A 5 s target needs a hold of 3.6 s to 6.4 s.
@@ -750,7 +750,7 @@ public class MainActivity extends Activity {
 		tv2.setText("得分:" + goal + "  倒计时:" + countdown);
 
 		animation2 = (ImageView) findViewById(R.id.animation2);
-		animation2.setImageResource(R.layout.animation2);
+		animation2.setImageResource(R.drawable.animation2);
 		animationDrawable1 = (AnimationDrawable) animation2.getDrawable();
 
 		tolerance = 15;
